@@ -88,6 +88,10 @@ public class AmazonAppStoreService implements Service, PurchasingListener {
     }
 
     public void getPurchases() {
+        queryPurchases(false);
+    }
+
+    private void queryPurchases( final boolean restore ) {
         final ArrayList<Purchase> purchaseList = new ArrayList<Purchase>();
         // true asks for the whole purchase history. Following pages are requested with false.
         RequestId requestId = PurchasingService.getPurchaseUpdates(true);
@@ -107,8 +111,9 @@ public class AmazonAppStoreService implements Service, PurchasingListener {
                             TaskManager.add(PurchasingService.getPurchaseUpdates(false), task);
 
                         } else {
-                            // With no receipts, or on a failed status, buyResponseListener is not
-                            // called and nothing reaches Delegate.
+                            // With no receipts only a restore calls buyResponseListener, to report
+                            // that there is nothing to restore. On a failed status nothing reaches
+                            // Delegate.
                             int count = purchaseList.size();
                             if (count > 0) {
                                 MetaPurchase metaPurchase  = new MetaPurchase();
@@ -117,6 +122,8 @@ public class AmazonAppStoreService implements Service, PurchasingListener {
                                 // Restored receipts go through the buy listener. That stores them
                                 // for consume() and also disconnects and clears the busy flag.
                                 PurchaseKit.buyResponseListener.onResult(PurchaseKit.RESULT_SUCCEEDED, metaPurchase, purchaseList.toArray(new Purchase[count]));
+                            } else if (restore) {
+                                PurchaseKit.buyResponseListener.onResult(PurchaseKit.RESULT_RESTORE_EMPTY_PRODUCTS, null, null);
                             }
                         }
                         break;
@@ -140,6 +147,7 @@ public class AmazonAppStoreService implements Service, PurchasingListener {
     }
 
     public void restorePurchases() {
+        queryPurchases(true);
     }
 
 

@@ -1,0 +1,14 @@
+// Stand-in for androidx.credentials (Credential Manager): see README.md.
+package androidx.credentials;
+
+import android.os.Bundle;
+
+public abstract class CredentialOption {
+    private final Bundle requestData;
+
+    protected CredentialOption(Bundle requestData) {
+        this.requestData = requestData;
+    }
+
+    public Bundle getRequestData() { return requestData; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.credentials (Credential Manager): see README.md.
+package androidx.credentials;
+
+public final class GetCredentialResponse {
+    private final Credential credential;
+
+    public GetCredentialResponse(Credential credential) {
+        this.credential = credential;
+    }
+
+    public Credential getCredential() { return credential; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Amazon Appstore SDK: see README.md.
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+    FULFILLED
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Amazon Appstore SDK: see README.md.
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public String toString() { return id; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

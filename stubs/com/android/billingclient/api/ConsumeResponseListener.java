@@ -1,0 +1,6 @@
+// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
