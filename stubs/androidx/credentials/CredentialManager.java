@@ -1,4 +1,4 @@
-// Stand-in for androidx.credentials (Credential Manager): see README.md.
+// Stand-in for Credential Manager (README.md).
 package androidx.credentials;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap;
 
 import com.amazon.device.iap.model.Product;
@@ -12,9 +12,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The state of the store behind PurchasingService: the signed-in user, the catalogue and the
- * receipts that the user owns and has not had fulfilled. It starts with no user, so every request
- * fails, and unpaid, so every purchase fails; only a test's own call makes it paid.
+ * The store behind PurchasingService. Without a user every request fails. It starts unpaid: only a
+ * test's own call makes it paid.
  */
 public final class AmazonStoreState {
     static UserData user;
@@ -34,9 +33,7 @@ public final class AmazonStoreState {
         paid = isPaid;
     }
 
-    /**
-     * Gives the user a new receipt for the sku and returns it.
-     */
+    /** Gives the user a receipt for the sku. */
     public static Receipt own(String sku) {
         Receipt receipt = new Receipt(UUID.randomUUID().toString(), sku);
         receipts.add(receipt);

@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public final class PurchasingService {
         }
         boolean failed = AmazonStoreState.user == null || skus.size() > MAX_SKUS;
         ProductDataResponse response = new ProductDataResponse(requestId, failed
-                ? ProductDataResponse.RequestStatus.FAILED : ProductDataResponse.RequestStatus.SUCCESSFUL, products);
+                ? ProductDataResponse.RequestStatus.FAILED : ProductDataResponse.RequestStatus.SUCCESSFUL, AmazonStoreState.user, products);
         answer(() -> listener.onProductDataResponse(response));
         return requestId;
     }
@@ -68,7 +68,7 @@ public final class PurchasingService {
                 receipt = AmazonStoreState.own(sku);
             }
         }
-        PurchaseResponse response = new PurchaseResponse(requestId, status, receipt, AmazonStoreState.user);
+        PurchaseResponse response = new PurchaseResponse(requestId, status, AmazonStoreState.user, receipt);
         answer(() -> listener.onPurchaseResponse(response));
         return requestId;
     }

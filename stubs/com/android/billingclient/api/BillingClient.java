@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ public final class BillingClient {
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
+        int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -33,13 +34,8 @@ public final class BillingClient {
     public static final class Builder {
         private PurchasesUpdatedListener listener;
 
-        public Builder setListener(PurchasesUpdatedListener purchasesUpdatedListener) {
-            listener = purchasesUpdatedListener;
-            return this;
-        }
-
+        public Builder setListener(PurchasesUpdatedListener purchasesUpdatedListener) { listener = purchasesUpdatedListener; return this; }
         public Builder enablePendingPurchases() { return this; }
-
         public BillingClient build() { return new BillingClient(listener); }
     }
 
@@ -52,7 +48,6 @@ public final class BillingClient {
     }
 
     public static Builder newBuilder(Context context) { return new Builder(); }
-
     public boolean isReady() { return ready; }
 
     public void startConnection(BillingClientStateListener listener) {
@@ -73,7 +68,7 @@ public final class BillingClient {
         List<ProductDetails> productDetailsList = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
             ProductDetails productDetails = PlayStoreState.catalogue.get(product.productId);
-            if (ready && productDetails != null && ProductType.INAPP.equals(product.productType)) {
+            if (ready && productDetails != null) {
                 productDetailsList.add(productDetails);
             }
         }
@@ -82,18 +77,19 @@ public final class BillingClient {
     }
 
     /**
-     * The buyer pays as PlayStoreState.payment says; an unpaid buyer cancels.
+     * The buyer pays as PlayStoreState.payment says; an unpaid buyer's purchase fails with ERROR.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         String productId = params.productDetailsParamsList.get(0).productDetails.getProductId();
-        int code = PlayStoreState.payment == Purchase.PurchaseState.UNSPECIFIED_STATE ? BillingResponseCode.USER_CANCELED
+        int code = PlayStoreState.payment == Purchase.PurchaseState.UNSPECIFIED_STATE ? BillingResponseCode.ERROR
                 : owned(productId) ? BillingResponseCode.ITEM_ALREADY_OWNED : BillingResponseCode.OK;
         List<Purchase> purchases = null;
         if (code == BillingResponseCode.OK) {
-            purchases = Collections.singletonList(PlayStoreState.buy(productId));
+            purchases = Collections.singletonList(PlayStoreState.payment == Purchase.PurchaseState.PENDING
+                    ? new Purchase(productId, Purchase.PurchaseState.PENDING) : PlayStoreState.own(productId));
         }
         List<Purchase> update = purchases;
         answer(() -> purchasesUpdatedListener.onPurchasesUpdated(result(code), update));
@@ -102,7 +98,7 @@ public final class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> purchases = new ArrayList<>();
-        if (ready && ProductType.INAPP.equals(params.productType)) {
+        if (ready) {
             purchases.addAll(PlayStoreState.owned);
         }
         BillingResult billingResult = result(connectedCode());

@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -11,11 +11,7 @@ public final class BillingFlowParams {
     public static final class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 
-        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            params.productDetailsParamsList = productDetailsParamsList;
-            return this;
-        }
-
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) { params.productDetailsParamsList = productDetailsParamsList; return this; }
         public BillingFlowParams build() { return params; }
     }
 
@@ -27,11 +23,7 @@ public final class BillingFlowParams {
         public static final class Builder {
             private final ProductDetailsParams params = new ProductDetailsParams();
 
-            public Builder setProductDetails(ProductDetails productDetails) {
-                params.productDetails = productDetails;
-                return this;
-            }
-
+            public Builder setProductDetails(ProductDetails productDetails) { params.productDetails = productDetails; return this; }
             public ProductDetailsParams build() { return params; }
         }
     }

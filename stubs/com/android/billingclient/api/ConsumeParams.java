@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 public final class ConsumeParams {
@@ -9,11 +9,7 @@ public final class ConsumeParams {
     public static final class Builder {
         private final ConsumeParams params = new ConsumeParams();
 
-        public Builder setPurchaseToken(String purchaseToken) {
-            params.purchaseToken = purchaseToken;
-            return this;
-        }
-
+        public Builder setPurchaseToken(String purchaseToken) { params.purchaseToken = purchaseToken; return this; }
         public ConsumeParams build() { return params; }
     }
 }

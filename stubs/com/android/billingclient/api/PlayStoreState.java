@@ -1,16 +1,13 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
- * The state of the store behind BillingClient: whether billing is available, the catalogue, the
- * purchases owned and not yet consumed, and how a buyer pays. It starts unpaid, so a purchase is
- * cancelled; only a test's own call makes it paid.
+ * The store behind BillingClient. It starts unpaid: only a test's own call makes it paid.
  */
 public final class PlayStoreState {
     static boolean available = true;
@@ -26,22 +23,15 @@ public final class PlayStoreState {
         catalogue.put(productId, new ProductDetails(productId, title, description, formattedPrice, currencyCode, priceAmountMicros));
     }
 
-    /**
-     * The state that a buyer's purchase reaches: Purchase.PurchaseState.PURCHASED or PENDING, or
-     * UNSPECIFIED_STATE for an unpaid buyer.
-     */
+    /** What a buyer's purchase becomes: PURCHASED, PENDING, or UNSPECIFIED_STATE when unpaid. */
     public static void setPayment(int purchaseState) {
         payment = purchaseState;
     }
 
-    /**
-     * Makes a purchase in the current payment state; only a purchased one is owned.
-     */
-    public static Purchase buy(String productId) {
-        Purchase purchase = new Purchase(UUID.randomUUID().toString(), productId, payment);
-        if (payment == Purchase.PurchaseState.PURCHASED) {
-            owned.add(purchase);
-        }
+    /** Gives the user a purchase of the product. */
+    public static Purchase own(String productId) {
+        Purchase purchase = new Purchase(productId, Purchase.PurchaseState.PURCHASED);
+        owned.add(purchase);
         return purchase;
     }
 

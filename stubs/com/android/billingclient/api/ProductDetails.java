@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 public final class ProductDetails {
@@ -11,7 +11,10 @@ public final class ProductDetails {
         this.productId = productId;
         this.title = title;
         this.description = description;
-        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails(formattedPrice, currencyCode, priceAmountMicros);
+        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails();
+        oneTimePurchaseOfferDetails.formattedPrice = formattedPrice;
+        oneTimePurchaseOfferDetails.priceCurrencyCode = currencyCode;
+        oneTimePurchaseOfferDetails.priceAmountMicros = priceAmountMicros;
     }
 
     public String getProductId() { return productId; }
@@ -20,15 +23,9 @@ public final class ProductDetails {
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return oneTimePurchaseOfferDetails; }
 
     public static final class OneTimePurchaseOfferDetails {
-        private final String formattedPrice;
-        private final String priceCurrencyCode;
-        private final long priceAmountMicros;
-
-        OneTimePurchaseOfferDetails(String formattedPrice, String priceCurrencyCode, long priceAmountMicros) {
-            this.formattedPrice = formattedPrice;
-            this.priceCurrencyCode = priceCurrencyCode;
-            this.priceAmountMicros = priceAmountMicros;
-        }
+        private String formattedPrice;
+        private String priceCurrencyCode;
+        private long priceAmountMicros;
 
         public String getFormattedPrice() { return formattedPrice; }
         public String getPriceCurrencyCode() { return priceCurrencyCode; }

@@ -1,8 +1,9 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public final class Purchase {
     public @interface PurchaseState {
@@ -15,8 +16,8 @@ public final class Purchase {
     private final List<String> products;
     private final int purchaseState;
 
-    Purchase(String purchaseToken, String productId, int purchaseState) {
-        this.purchaseToken = purchaseToken;
+    Purchase(String productId, int purchaseState) {
+        this.purchaseToken = UUID.randomUUID().toString();
         this.products = Collections.singletonList(productId);
         this.purchaseState = purchaseState;
     }

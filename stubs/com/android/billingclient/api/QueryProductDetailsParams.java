@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -11,33 +11,20 @@ public final class QueryProductDetailsParams {
     public static final class Builder {
         private final QueryProductDetailsParams params = new QueryProductDetailsParams();
 
-        public Builder setProductList(List<Product> productList) {
-            params.productList = productList;
-            return this;
-        }
-
+        public Builder setProductList(List<Product> productList) { params.productList = productList; return this; }
         public QueryProductDetailsParams build() { return params; }
     }
 
     public static final class Product {
         String productId;
-        String productType;
 
         public static Builder newBuilder() { return new Builder(); }
 
         public static final class Builder {
             private final Product product = new Product();
 
-            public Builder setProductId(String productId) {
-                product.productId = productId;
-                return this;
-            }
-
-            public Builder setProductType(String productType) {
-                product.productType = productType;
-                return this;
-            }
-
+            public Builder setProductId(String productId) { product.productId = productId; return this; }
+            public Builder setProductType(String productType) { return this; } // the store sells in-app products only
             public Product build() { return product; }
         }
     }

@@ -1,19 +1,13 @@
-// Stand-in for the Google Play Billing Library 6.2.1: see README.md.
+// Stand-in for Play Billing Library 6.2.1 (README.md).
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    String productType;
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
         private final QueryPurchasesParams params = new QueryPurchasesParams();
 
-        public Builder setProductType(String productType) {
-            params.productType = productType;
-            return this;
-        }
-
+        public Builder setProductType(String productType) { return this; } // the store sells in-app products only
         public QueryPurchasesParams build() { return params; }
     }
 }

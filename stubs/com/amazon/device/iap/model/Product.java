@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap.model;
 
 public final class Product {

@@ -1,22 +1,17 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap.model;
 
 import java.util.Map;
 
-public final class ProductDataResponse {
+public final class ProductDataResponse extends Response<ProductDataResponse.RequestStatus> {
     public enum RequestStatus { SUCCESSFUL, FAILED }
 
-    private final RequestId requestId;
-    private final RequestStatus requestStatus;
     private final Map<String, Product> productData;
 
-    public ProductDataResponse(RequestId requestId, RequestStatus requestStatus, Map<String, Product> productData) {
-        this.requestId = requestId;
-        this.requestStatus = requestStatus;
+    public ProductDataResponse(RequestId requestId, RequestStatus requestStatus, UserData userData, Map<String, Product> productData) {
+        super(requestId, requestStatus, userData);
         this.productData = productData;
     }
 
-    public RequestId getRequestId() { return requestId; }
-    public RequestStatus getRequestStatus() { return requestStatus; }
     public Map<String, Product> getProductData() { return productData; }
 }

@@ -1,23 +1,15 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap.model;
 
-public final class PurchaseResponse {
+public final class PurchaseResponse extends Response<PurchaseResponse.RequestStatus> {
     public enum RequestStatus { SUCCESSFUL, FAILED, ALREADY_PURCHASED }
 
-    private final RequestId requestId;
-    private final RequestStatus requestStatus;
     private final Receipt receipt;
-    private final UserData userData;
 
-    public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, Receipt receipt, UserData userData) {
-        this.requestId = requestId;
-        this.requestStatus = requestStatus;
+    public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, UserData userData, Receipt receipt) {
+        super(requestId, requestStatus, userData);
         this.receipt = receipt;
-        this.userData = userData;
     }
 
-    public RequestId getRequestId() { return requestId; }
-    public RequestStatus getRequestStatus() { return requestStatus; }
     public Receipt getReceipt() { return receipt; }
-    public UserData getUserData() { return userData; }
 }

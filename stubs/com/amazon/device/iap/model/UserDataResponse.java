@@ -1,20 +1,10 @@
-// Stand-in for the Amazon Appstore SDK: see README.md.
+// Stand-in for the Amazon Appstore SDK (README.md).
 package com.amazon.device.iap.model;
 
-public final class UserDataResponse {
+public final class UserDataResponse extends Response<UserDataResponse.RequestStatus> {
     public enum RequestStatus { SUCCESSFUL, FAILED }
 
-    private final RequestId requestId;
-    private final RequestStatus requestStatus;
-    private final UserData userData;
-
     public UserDataResponse(RequestId requestId, RequestStatus requestStatus, UserData userData) {
-        this.requestId = requestId;
-        this.requestStatus = requestStatus;
-        this.userData = userData;
+        super(requestId, requestStatus, userData);
     }
-
-    public RequestId getRequestId() { return requestId; }
-    public RequestStatus getRequestStatus() { return requestStatus; }
-    public UserData getUserData() { return userData; }
 }

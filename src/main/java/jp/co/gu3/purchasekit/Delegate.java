@@ -5,12 +5,12 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+
 /**
- * Sends PurchaseKit's results to Unity, each as one JSON message holding the result code and the
- * data that came with it, and writes the kit's log.
+ * Sends PurchaseKit's results to Unity, and writes the kit's log.
  */
 public class Delegate {
     // The Unity object that receives the results
@@ -28,50 +28,45 @@ public class Delegate {
     }
 
     public static void initResult(int resultCode) {
-        try {
-            send("OnInitResult", new JSONObject().put("result", resultCode));
-        } catch (JSONException e) {
-            log(1, "java.Delegate.initResult", e.getMessage());
-        }
+        send("OnInitResult", resultCode, null, null, null);
     }
 
     public static void updateProductResult(int resultCode, MetaProduct metaProduct, Product[] productArray) {
-        try {
-            JSONArray products = null;
-            if (productArray != null) {
-                products = new JSONArray();
-                for (Product product : productArray) {
-                    products.put(new JSONObject().put("id", product.id).put("localizedTitle", product.localizedTitle)
-                            .put("localizedDescription", product.localizedDescription).put("localizedPrice", product.localizedPrice)
-                            .put("currency", product.currency).put("price", product.price));
-                }
-            }
-            send("OnUpdateProductResult", new JSONObject().put("result", resultCode).put("products", products));
-        } catch (JSONException e) {
-            log(1, "java.Delegate.updateProductResult", e.getMessage());
-        }
+        send("OnUpdateProductResult", resultCode, metaProduct, "products", productArray);
     }
 
     public static void purchaseResult(int resultCode, MetaPurchase metaPurchase, Purchase[] purchaseArray) {
-        try {
-            JSONArray purchases = null;
-            if (purchaseArray != null) {
-                purchases = new JSONArray();
-                for (Purchase purchase : purchaseArray) {
-                    purchases.put(new JSONObject().put("id", purchase.id).put("productId", purchase.productId));
-                }
-            }
-            JSONObject meta = metaPurchase == null ? null : new JSONObject().put("data0", metaPurchase.data0);
-            send("OnPurchaseResult", new JSONObject().put("result", resultCode).put("meta", meta).put("purchases", purchases));
-        } catch (JSONException e) {
-            log(1, "java.Delegate.purchaseResult", e.getMessage());
-        }
+        send("OnPurchaseResult", resultCode, metaPurchase, "purchases", purchaseArray);
     }
 
     /**
-     * A null value leaves its key out of the message.
+     * The message is JSON holding the result code, the meta object and the list, each object with
+     * every public field; a null is left out.
      */
-    private static void send(String method, JSONObject message) {
-        UnityPlayer.UnitySendMessage(UNITY_OBJECT, method, message.toString());
+    private static void send(String method, int resultCode, Object meta, String listName, Object[] list) {
+        try {
+            JSONObject message = new JSONObject().put("result", resultCode).put("meta", toJson(meta));
+            if (list != null) {
+                JSONArray array = new JSONArray();
+                for (Object item : list) {
+                    array.put(toJson(item));
+                }
+                message.put(listName, array);
+            }
+            UnityPlayer.UnitySendMessage(UNITY_OBJECT, method, message.toString());
+        } catch (Exception e) {
+            log(1, "java.Delegate." + method, e.getMessage());
+        }
+    }
+
+    private static JSONObject toJson(Object data) throws Exception {
+        if (data == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        for (Field field : data.getClass().getFields()) {
+            json.put(field.getName(), field.get(data));
+        }
+        return json;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Sign in with Google (googleid): see README.md.
+// Stand-in for Sign in with Google (README.md).
 package com.google.android.libraries.identity.googleid;
 
 import android.os.Bundle;

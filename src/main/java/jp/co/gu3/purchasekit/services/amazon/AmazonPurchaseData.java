@@ -21,13 +21,6 @@ public class AmazonPurchaseData extends Purchase {
     }
 
     public static Purchase[] toData(Collection<Receipt> receipts) {
-        Receipt[] receiptArray = receipts.toArray(new Receipt[receipts.size()]);
-        Purchase[] purchaseArray = new Purchase[receiptArray.length];
-
-        for (int i = 0; i < receiptArray.length; i++) {
-            purchaseArray[i] = toData(receiptArray[i]);
-        }
-
-        return purchaseArray;
+        return receipts.stream().map(AmazonPurchaseData::toData).toArray(Purchase[]::new);
     }
 }

@@ -25,9 +25,8 @@ import jp.co.gu3.purchasekit.PurchaseKit;
 import jp.co.gu3.purchasekit.Service;
 
 /**
- * Service for Google Play, on the Play Billing Library. PurchaseKit disconnects after each result,
- * so every call first connects when not connected, each time with a new client, since an ended
- * client can't connect again.
+ * Service for Google Play. PurchaseKit disconnects after each result, so each call connects first
+ * when not connected, with a new client, since an ended one can't connect again.
  */
 public class GooglePlayService implements Service, PurchasesUpdatedListener {
 
@@ -38,10 +37,6 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
         this.context = context;
     }
 
-    /**
-     * The listener gets RESULT_SUCCEEDED once connected, RESULT_UNAVAILABLED when billing can't be
-     * had, else RESULT_FAILED.
-     */
     private void connect( final InitializationListener listener ) {
         if (billingClient != null && billingClient.isReady()) {
             listener.onResult(PurchaseKit.RESULT_SUCCEEDED);
@@ -51,14 +46,9 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
         billingClient.startConnection(new BillingClientStateListener() {
             public void onBillingSetupFinished( BillingResult billingResult ) {
                 int responseCode = billingResult.getResponseCode();
-                Delegate.log(0, "java.GooglePlayService.connect", "BillingResponseCode: " + responseCode);
-                if (responseCode == BillingResponseCode.OK) {
-                    listener.onResult(PurchaseKit.RESULT_SUCCEEDED);
-                } else if (responseCode == BillingResponseCode.BILLING_UNAVAILABLE || responseCode == BillingResponseCode.SERVICE_UNAVAILABLE) {
-                    listener.onResult(PurchaseKit.RESULT_UNAVAILABLED);
-                } else {
-                    listener.onResult(PurchaseKit.RESULT_FAILED);
-                }
+                listener.onResult(responseCode == BillingResponseCode.OK ? PurchaseKit.RESULT_SUCCEEDED
+                        : responseCode == BillingResponseCode.BILLING_UNAVAILABLE || responseCode == BillingResponseCode.SERVICE_UNAVAILABLE
+                        ? PurchaseKit.RESULT_UNAVAILABLED : PurchaseKit.RESULT_FAILED);
             }
 
             public void onBillingServiceDisconnected() {
@@ -92,7 +82,6 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
                     product.localizedDescription = details.getDescription();
                     product.localizedPrice = offer.getFormattedPrice();
                     product.currency = offer.getPriceCurrencyCode();
-                    // 1,000,000 micros make one unit of the currency.
                     product.price = offer.getPriceAmountMicros() / 1000000.0;
                 }
                 listener.onResult(PurchaseKit.RESULT_SUCCEEDED, null, productArray);
@@ -135,13 +124,11 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
 
     public void onPurchasesUpdated( BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases ) {
         int resultCode = toResultCode(billingResult, purchases);
-        Delegate.log(0, "java.GooglePlayService.onPurchasesUpdated", "BillingResponseCode: " + billingResult.getResponseCode());
         PurchaseKit.buyResponseListener.onResult(resultCode, null, resultCode == PurchaseKit.RESULT_SUCCEEDED ? toData(purchases) : null);
     }
 
     /**
-     * OK with a pending purchase is deferred: it is paid later, outside the app. OK without
-     * purchases, as for an unknown product, fails.
+     * A pending purchase is deferred; OK without purchases, as for an unknown product, fails.
      */
     static int toResultCode( BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases ) {
         switch (billingResult.getResponseCode()) {
@@ -183,8 +170,7 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
     }
 
     /**
-     * Owned purchases go through buyResponseListener, as on Amazon. With none, only a restore
-     * reports, with RESULT_RESTORE_EMPTY_PRODUCTS; a failure is only logged.
+     * As on Amazon: with no purchases only a restore reports, and a failure is only logged.
      */
     private void queryPurchases( final boolean restore ) {
         connect(resultCode -> {
@@ -206,9 +192,6 @@ public class GooglePlayService implements Service, PurchasesUpdatedListener {
         });
     }
 
-    /**
-     * The purchase leaves PurchaseKit's pending map only once Google Play has consumed it.
-     */
     public void consume( final Purchase purchase ) {
         connect(resultCode -> {
             if (resultCode != PurchaseKit.RESULT_SUCCEEDED) {
