@@ -81,6 +81,7 @@ public class PurchaseKitTest {
     public void updateProductsReportsProductsAgain() {
         after(() -> PurchaseKit.init(SKUS));
         assertEquals(List.of(PRODUCTS), after(() -> PurchaseKit.updateProducts(SKUS)));
+        assertEquals(1, after(() -> PurchaseKit.updateProducts(new String[0])).size());
     }
 
     @Test

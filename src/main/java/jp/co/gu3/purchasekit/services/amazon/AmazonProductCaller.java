@@ -48,8 +48,11 @@ public class AmazonProductCaller {
 
         ArrayList<HashSet<String>> skuSetArrayList = splitSkuList(skuList, requestSplitCount);
         // This is set before any response is counted against it. With an empty sku list it is 0,
-        // no request is sent and the callback never runs.
+        // no request is sent and the callback runs at once with no products.
         requestCount = skuSetArrayList.size();
+        if (requestCount == 0) {
+            finishCallback.finishGetProduct(getProductArray());
+        }
 
         for (HashSet<String> skuSet : skuSetArrayList) {
             TaskManager.add(PurchasingService.getProductData(skuSet), new Task() {
