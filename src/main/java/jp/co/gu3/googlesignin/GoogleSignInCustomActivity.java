@@ -146,7 +146,7 @@ public class GoogleSignInCustomActivity extends Activity {
 
     private void handleSignInError(GetCredentialException e)
     {
-        Log.d("SoogleSignIn", "call handleSignInError");
+        Log.d("GoogleSignIn", "call handleSignInError");
 
         // Every description has the form "GoogleSignIn:error:<exception kind>:<message>". Any
         // subclass not listed falls to OtherGetCredentialException.
