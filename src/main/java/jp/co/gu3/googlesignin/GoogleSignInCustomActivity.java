@@ -84,13 +84,15 @@ public class GoogleSignInCustomActivity extends Activity {
                             /* コールバックをセット */
                     new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
 
+                        // 成功した場合
                         @Override
-                        public void /* 成功した場合 */ onResult(GetCredentialResponse result) {
+                        public void onResult(GetCredentialResponse result) {
                             handleSignInResult(result);
                         }
 
+                        // 失敗した場合
                         @Override
-                        public void /* 失敗した場合 */ onError(GetCredentialException e) {
+                        public void onError(GetCredentialException e) {
                             handleSignInError(e);
                         }
 
