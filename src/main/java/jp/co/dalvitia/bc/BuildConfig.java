@@ -4,7 +4,7 @@ package jp.co.dalvitia.bc;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "jp.co.dalvitia.bc";
   public static final String BUILD_TYPE = "release";
   public static final String VERSION_NAME = "1.0.2";
